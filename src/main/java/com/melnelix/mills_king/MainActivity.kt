@@ -1,10 +1,10 @@
 package com.melnelix.mills_king
 
-import io.flutter.embedding.android.e
+import io.flutter.embedding.android.FlutterActivity
 
 /**
- * The class body is empty, so all behaviour comes from the superclass e.
+ * The class body is empty, so all behaviour comes from the superclass FlutterActivity.
  */
-class MainActivity: e() {
+class MainActivity: FlutterActivity() {
 
 }

@@ -15,12 +15,12 @@ internal data class AdObjectData<T>(
     val bundleId: String,
     val privacyInformation: Map<PrivacyKey, PrivacyValue>,
     val scrubPii: Boolean,
-    val eventExtras: EventTracker.EventExtras?,
+    val eventExtras: EventTracker.EventProperties?,
     val adapterFactory: WaterfallLoader<T>
 ) {
     /**
      * Derived once at construction from trackingAdUnitFormat. Because it is a body property, it is
      * not part of equals, hashCode or toString. copy() recomputes it from the copied format.
      */
-    val instantiationAdUnitFormat: Enums.AdUnitFormat = AdUtils.getInstantiationAdUnitFormat(trackingAdUnitFormat)
+    val instantiationAdUnitFormat: Enums.AdUnitFormat = AdUtils.toAdUnitFormat(trackingAdUnitFormat)
 }

@@ -8,7 +8,7 @@ import com.unity3d.mediation.mediationadapter.AdNetwork
 import com.unity3d.mediation.mediationadapter.ad.rewarded.MediationReward
 import com.unity3d.mediation.mediationadapter.ad.rewarded.MediationRewardedAdCallbacks
 import com.unity3d.mediation.mediationadapter.errors.AdapterErrorType
-import com.unity3d.mediation.retrymanager.Retrier
+import com.unity3d.mediation.retrymanager.RetryPolicy
 import com.unity3d.mediation.retrymanager.RetryManager
 import com.unity3d.mediation.s2s.DefaultS2SService
 import com.unity3d.mediation.s2s.S2SEventRequest
@@ -219,7 +219,7 @@ internal class RewardedAdCallbackWrapper(
                     S2SEventRequest(s2sServiceImpl, event, url),
                     "S2S_ACTION_REDEEM_CALLBACKS",
                     S2SResponseHandler(),
-                    Retrier.RetryPolicy.ON_COMPLETION
+                    RetryPolicy.RetryScope.ON_COMPLETION
                 )
             }
         }

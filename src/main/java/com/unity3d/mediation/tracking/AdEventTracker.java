@@ -29,12 +29,12 @@ public interface AdEventTracker {
     void trackAbTest(String medConfigId, String abVariantId);
 
     /**
-     * The fill, no-fill, click, view, reward and close methods share one argument layout. Callers
-     * must keep the two config id strings in the same order across all of them.
+     * The clicked, impression, click event, viewed, closed and rewarded methods share one argument
+     * layout. Callers must keep the two config id strings in the same order across all of them.
      */
-    void trackAdFill(String medConfigId, AdNetwork adNetwork, ConfigInfo configInfo, String medConfigId2, String adNetworkId, String waterfallId, Enums.UsageType usageType, String errorMessage, int positionInWaterfall);
+    void trackAdClicked(String medConfigId, AdNetwork adNetwork, ConfigInfo configInfo, String medConfigId2, String adNetworkId, String waterfallId, Enums.UsageType usageType, String errorMessage, int positionInWaterfall);
 
-    void trackAdNoFill(String medConfigId, AdNetwork adNetwork, ConfigInfo configInfo, String medConfigId2, String adNetworkId, String waterfallId, Enums.UsageType usageType, String errorMessage, int positionInWaterfall);
+    void trackAdImpression(String medConfigId, AdNetwork adNetwork, ConfigInfo configInfo, String medConfigId2, String adNetworkId, String waterfallId, Enums.UsageType usageType, String errorMessage, int positionInWaterfall);
 
     void trackAdExpiry(String adNetworkId, String waterfallId, String adNetworkName, String adNetworkVersion);
     /**
@@ -49,7 +49,7 @@ public interface AdEventTracker {
 
     void trackNetworkError(String medConfigId, String adNetworkName, String adNetworkVersion, String waterfallName);
 
-    void trackAdReward(String medConfigId, AdNetwork adNetwork, ConfigInfo configInfo, String medConfigId2, String instanceId, String waterfallId, Enums.UsageType usageType, String errorMessage, int bytes);
+    void trackAdClosed(String medConfigId, AdNetwork adNetwork, ConfigInfo configInfo, String medConfigId2, String instanceId, String waterfallId, Enums.UsageType usageType, String errorMessage, int bytes);
 
-    void trackAdClose(String medConfigId, AdNetwork adNetwork, ConfigInfo configInfo, String medConfigId2, String instanceId, String waterfallId, Enums.UsageType usageType, String errorMessage, int bytes);
+    void trackAdRewarded(String medConfigId, AdNetwork adNetwork, ConfigInfo configInfo, String medConfigId2, String instanceId, String waterfallId, Enums.UsageType usageType, String errorMessage, int bytes);
 }

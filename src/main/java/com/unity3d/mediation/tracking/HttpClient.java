@@ -24,7 +24,7 @@ public class HttpClient implements NetworkCallbacks {
     public HttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.H(true);
+        builder.retryOnConnectionFailure(true);
 
         httpClient = builder.build();
     }
@@ -37,15 +37,15 @@ public class HttpClient implements NetworkCallbacks {
             return null;
         }
         // Every body is sent as protobuf with a utf-8 charset.
-        RequestBody body = RequestBody.create(data, MediaType.f("application/protobuf; charset=utf-8"));
+        RequestBody body = RequestBody.create(data, MediaType.get("application/protobuf; charset=utf-8"));
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.g(url);
-        requestBuilder.e(body);
+        requestBuilder.url(url);
+        requestBuilder.post(body);
         Request request = requestBuilder.build();
 
         // per-request client with the given timeout in milliseconds
         OkHttpClient callClient = this.httpClient.newBuilder()
-                .b(connectionTimeout, TimeUnit.MILLISECONDS)
+                .connectTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
                 .build();
         // Runs the call on the calling thread and blocks, so it must not run on the main thread.
         // The caller must close the returned response.
@@ -60,14 +60,14 @@ public class HttpClient implements NetworkCallbacks {
             callback.onFailure(new IllegalArgumentException("Url is missing in HttpClient."));
             return;
         }
-        RequestBody body = RequestBody.create(data, MediaType.f("application/protobuf; charset=utf-8"));
+        RequestBody body = RequestBody.create(data, MediaType.get("application/protobuf; charset=utf-8"));
 
         // The request builder throws IllegalArgumentException for a malformed url, and that is
         // passed to the callback as a failure.
         try  {
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.g(url);
-            requestBuilder.e(body);
+            requestBuilder.url(url);
+            requestBuilder.post(body);
             Request request = requestBuilder.build();
             Call call = this.httpClient.newCall(request);
             call.enqueue(new Callback() {

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.unity3d.mediation.InstantiationContext;
-import com.unity3d.mediation.ServiceUrlMap;
+import com.unity3d.mediation.ServiceUrlStore;
 import com.unity3d.mediation.ad.AdUtils;
 import com.unity3d.mediation.deviceinfo.DeviceInfo;
 import com.unity3d.mediation.instantiationservice.AppInfo;
@@ -19,16 +19,13 @@ import com.unity3d.mediation.tracking.v2.proto.LineItemAction;
 import com.unity3d.mediation.tracking.v2.proto.PlatformType;
 import com.unity3d.mediation.tracking.v2.proto.UsageTypeProto;
 import com.unity3d.mediation.tracking.v2.proto.WaterfallAction;
-import com.unity3d.mediation.tracking.v2.proto.TrackingEvents$AdUnitEvent;
-import com.unity3d.mediation.tracking.v2.proto.TrackingEvents$InitializationEvent;
-import com.unity3d.mediation.tracking.v2.proto.TrackingEvents$LineItemEvent;
-import com.unity3d.mediation.tracking.v2.proto.TrackingEvents$WaterfallEvent;
+import com.unity3d.mediation.tracking.v2.proto.TrackingEvents;
 
 import java.util.UUID;
 
 import kotlin.Unit;
 
-import okhttp3.e0;
+import okhttp3.Response;
 
 /**
  * The TrackingEventReporter class sends the Ad Unit, Initialization, Line Item and Waterfall
@@ -41,7 +38,7 @@ public class TrackingEventReporter implements AdEventTracker {
   @NonNull public final AppInfo appInfo;
   @NonNull public final InstantiationContext config;
   /**
-   * The dispatch methods cast this to HttpEventSender, so that is the only implementation that
+   * The dispatch methods cast this to HttpClient, so that is the only implementation that
    * works here.
    */
   @NonNull public final NetworkCallbacks httpClient;
@@ -89,8 +86,8 @@ public class TrackingEventReporter implements AdEventTracker {
     // even if the URL map changes in between.
     String url = getBaseUrl() + "/api/v1/adunitevent";
 
-    TrackingEvents$AdUnitEvent.Builder serializedEventBuilder =
-        TrackingEvents$AdUnitEvent.newBuilder();
+    TrackingEvents.AdUnitEvent.Builder serializedEventBuilder =
+        TrackingEvents.AdUnitEvent.newBuilder();
     serializedEventBuilder.setSessionId(sessionId);
     serializedEventBuilder.setPlatform(PlatformType.PLATFORM_ANDROID);
     serializedEventBuilder.setAdUnitId(adUnitId);
@@ -127,7 +124,7 @@ public class TrackingEventReporter implements AdEventTracker {
           }
 
           @Override
-          public void onResponse(@NonNull e0 response) {
+          public void onResponse(@NonNull Response response) {
             Logger.log(
                 "Ad Unit Tracking Event with adUnitId: "
                     + adUnitId
@@ -135,7 +132,7 @@ public class TrackingEventReporter implements AdEventTracker {
                     + eventType.name());
             // A response that arrives but fails this check is reported through the error logger.
             // The onFailure path covers attempts that produced no response at all.
-            if (!response.E()) {
+            if (!response.isSuccessful()) {
               // This must run before response.close() below, because the failure report reads
               // values from the response.
               reportFailedResponse(
@@ -162,8 +159,8 @@ public class TrackingEventReporter implements AdEventTracker {
 
     // The initialization event carries no ad unit, request id or line item fields; only session,
     // app and SDK data are set.
-    TrackingEvents$InitializationEvent.Builder serializedEventBuilder =
-            TrackingEvents$InitializationEvent.newBuilder();
+    TrackingEvents.InitializationEvent.Builder serializedEventBuilder =
+            TrackingEvents.InitializationEvent.newBuilder();
     serializedEventBuilder.setSessionId(sessionId);
     serializedEventBuilder.setPlatform(PlatformType.PLATFORM_ANDROID);
     serializedEventBuilder.setAction(eventType);
@@ -195,9 +192,9 @@ public class TrackingEventReporter implements AdEventTracker {
           }
 
           @Override
-          public void onResponse(@NonNull e0 response) {
+          public void onResponse(@NonNull Response response) {
             Logger.log("App Tracking Event with appId: " + sessionId + ", eventType: " + eventType.name());
-            if (!response.E()) {
+            if (!response.isSuccessful()) {
               reportFailedResponse(
                   TrackingEventReporter.this, sessionId, UNKNOWN_UUID, UNKNOWN_UUID, url, response);
             }
@@ -250,8 +247,8 @@ public class TrackingEventReporter implements AdEventTracker {
 
     // Line item events carry the full config context: placement, waterfall, instance, AB variant,
     // usage type and attempt number.
-    TrackingEvents$LineItemEvent.Builder serializedEventBuilder =
-        TrackingEvents$LineItemEvent.newBuilder();
+    TrackingEvents.LineItemEvent.Builder serializedEventBuilder =
+        TrackingEvents.LineItemEvent.newBuilder();
     serializedEventBuilder.setPlatform(PlatformType.PLATFORM_ANDROID);
     serializedEventBuilder.setTimestamp(AdUtils.currentTimestamp());
     serializedEventBuilder.setEventId(UUID.randomUUID().toString());
@@ -300,7 +297,7 @@ public class TrackingEventReporter implements AdEventTracker {
           }
 
           @Override
-          public void onResponse(@NonNull e0 response) {
+          public void onResponse(@NonNull Response response) {
             Logger.log(
                 "Line Item Tracking Event: "
                     + instanceId
@@ -310,7 +307,7 @@ public class TrackingEventReporter implements AdEventTracker {
                     + adNetwork
                     + " eventType: "
                     + eventType.name());
-            if (!response.E()) {
+            if (!response.isSuccessful()) {
               reportFailedResponse(
                   TrackingEventReporter.this,
                   placementId,
@@ -347,8 +344,8 @@ public class TrackingEventReporter implements AdEventTracker {
     final String instanceId = configInfo.getInstanceId();
 
     // Unlike line item events, waterfall events carry no session id, placement id or usage type.
-    TrackingEvents$WaterfallEvent.Builder serializedEventBuilder =
-        TrackingEvents$WaterfallEvent.newBuilder();
+    TrackingEvents.WaterfallEvent.Builder serializedEventBuilder =
+        TrackingEvents.WaterfallEvent.newBuilder();
     serializedEventBuilder.setPlatform(PlatformType.PLATFORM_ANDROID);
     serializedEventBuilder.setTimestamp(AdUtils.currentTimestamp());
     serializedEventBuilder.setEventId(UUID.randomUUID().toString());
@@ -390,7 +387,7 @@ public class TrackingEventReporter implements AdEventTracker {
           }
 
           @Override
-          public void onResponse(@NonNull e0 response) {
+          public void onResponse(@NonNull Response response) {
             Logger.log(
                 "Waterfall Tracking Event: "
                     + instanceId
@@ -398,7 +395,7 @@ public class TrackingEventReporter implements AdEventTracker {
                     + adUnitId
                     + " eventType: "
                     + eventType.name());
-            if (!response.E()) {
+            if (!response.isSuccessful()) {
               reportFailedResponse(
                   TrackingEventReporter.this,
                   adNetwork, adUnitId, configInfo.getInstanceId(), url, response);
@@ -413,9 +410,9 @@ public class TrackingEventReporter implements AdEventTracker {
 
   @NonNull
   public final String getBaseUrl() {
-    // This cast requires config to be a ServiceUrlMap at runtime; any other InstantiationContext
+    // This cast requires config to be a ServiceUrlStore at runtime; any other InstantiationContext
     // throws ClassCastException here, and so on every send.
-    String baseUrl = ((ServiceUrlMap) config).urls.get(InstantiationContext.ServiceUrlType.TRACKING);
+    String baseUrl = ((ServiceUrlStore) config).urls.get(InstantiationContext.ServiceUrlType.TRACKING);
     // With no tracking URL configured, this returns an empty string, so callers build a bare path
     // such as "/api/v1/adunitevent" with no host.
     return baseUrl != null ? baseUrl : "";
@@ -443,7 +440,7 @@ public class TrackingEventReporter implements AdEventTracker {
       @NonNull String adUnitId,
       @NonNull String instanceId,
       @NonNull String url,
-      @NonNull e0 response) {
+      @NonNull Response response) {
     // These values are read from the response, so the response must still be open when this is
     // called.
     reporter.errorLogger.trackMediationInit(
@@ -451,8 +448,8 @@ public class TrackingEventReporter implements AdEventTracker {
         adUnitId,
         instanceId,
         url,
-        response.I(),
-        response.k());
+        response.message(),
+        response.code());
   }
 
   @Override
@@ -549,7 +546,7 @@ public class TrackingEventReporter implements AdEventTracker {
   }
 
   @Override
-  public void trackAdFill(
+  public void trackAdClicked(
       @NonNull String appId,
       @Nullable AdNetwork adNetwork,
       @NonNull ConfigInfo configInfo,
@@ -571,7 +568,7 @@ public class TrackingEventReporter implements AdEventTracker {
   }
 
   @Override
-  public void trackAdNoFill(
+  public void trackAdImpression(
       @NonNull String appId,
       @Nullable AdNetwork adNetwork,
       @NonNull ConfigInfo configInfo,
@@ -640,7 +637,7 @@ public class TrackingEventReporter implements AdEventTracker {
   }
 
   @Override
-  public void trackAdReward(
+  public void trackAdClosed(
       @NonNull String appId,
       @Nullable AdNetwork adNetwork,
       @NonNull ConfigInfo configInfo,
@@ -657,7 +654,7 @@ public class TrackingEventReporter implements AdEventTracker {
   }
 
   @Override
-  public void trackAdClose(
+  public void trackAdRewarded(
       @NonNull String appId,
       @Nullable AdNetwork adNetwork,
       @NonNull ConfigInfo configInfo,
@@ -675,16 +672,16 @@ public class TrackingEventReporter implements AdEventTracker {
 
   @NonNull
   private Unit dispatchAdUnitEvent(
-      @NonNull TrackingEvents$AdUnitEvent.Builder eventBuilder,
+      @NonNull TrackingEvents.AdUnitEvent.Builder eventBuilder,
       @NonNull String url,
       @NonNull NetworkCallbacks.ResponseCallback callback) {
-    // The field must hold an HttpEventSender at runtime for the cast on the next send line to
+    // The field must hold an HttpClient at runtime for the cast on the next send line to
     // succeed.
     NetworkCallbacks httpClient = this.httpClient;
     // The event is serialized only when an attempt runs, not when the event is queued. Each
     // attempt therefore produces a fresh byte array from the shared builder.
     byte[] payload = eventBuilder.build().toByteArray();
-    ((HttpEventSender) httpClient).sendAsync(payload, url, callback);
+    ((HttpClient) httpClient).sendAsync(payload, url, callback);
     // Unit is returned so that this method fits the Kotlin function type the retry manager
     // expects. The send itself is asynchronous, so its result arrives through the callback.
     return Unit.INSTANCE;
@@ -692,34 +689,34 @@ public class TrackingEventReporter implements AdEventTracker {
 
   @NonNull
   private Unit dispatchInitializationEvent(
-          @NonNull TrackingEvents$InitializationEvent.Builder eventBuilder,
+          @NonNull TrackingEvents.InitializationEvent.Builder eventBuilder,
           @NonNull String url,
           @NonNull NetworkCallbacks.ResponseCallback callback) {
     NetworkCallbacks httpClient = this.httpClient;
     byte[] payload = eventBuilder.build().toByteArray();
-    ((HttpEventSender) httpClient).sendAsync(payload, url, callback);
+    ((HttpClient) httpClient).sendAsync(payload, url, callback);
     return Unit.INSTANCE;
   }
 
   @NonNull
   private Unit dispatchLineItemEvent(
-      @NonNull TrackingEvents$LineItemEvent.Builder eventBuilder,
+      @NonNull TrackingEvents.LineItemEvent.Builder eventBuilder,
       @NonNull String url,
       @NonNull NetworkCallbacks.ResponseCallback callback) {
     NetworkCallbacks httpClient = this.httpClient;
     byte[] payload = eventBuilder.build().toByteArray();
-    ((HttpEventSender) httpClient).sendAsync(payload, url, callback);
+    ((HttpClient) httpClient).sendAsync(payload, url, callback);
     return Unit.INSTANCE;
   }
 
   @NonNull
   private Unit dispatchWaterfallEvent(
-      @NonNull TrackingEvents$WaterfallEvent.Builder eventBuilder,
+      @NonNull TrackingEvents.WaterfallEvent.Builder eventBuilder,
       @NonNull String url,
       @NonNull NetworkCallbacks.ResponseCallback callback) {
     NetworkCallbacks httpClient = this.httpClient;
     byte[] payload = eventBuilder.build().toByteArray();
-    ((HttpEventSender) httpClient).sendAsync(payload, url, callback);
+    ((HttpClient) httpClient).sendAsync(payload, url, callback);
     return Unit.INSTANCE;
   }
 }

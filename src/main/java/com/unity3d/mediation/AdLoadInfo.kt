@@ -1,0 +1,6 @@
+package com.unity3d.mediation
+
+/**
+ * Details of an ad load.
+ */
+class AdLoadInfo

@@ -1,0 +1,6 @@
+package com.unity3d.mediation
+
+/**
+ * Loads ads.
+ */
+interface AdLoader

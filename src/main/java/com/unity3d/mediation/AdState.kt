@@ -1,0 +1,11 @@
+package com.unity3d.mediation
+
+/**
+ * The states an ad goes through.
+ */
+enum class AdState {
+    UNLOADED,
+    LOADING,
+    LOADED,
+    SHOWING
+}

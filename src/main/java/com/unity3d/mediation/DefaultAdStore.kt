@@ -1,0 +1,6 @@
+package com.unity3d.mediation
+
+/**
+ * The default AdStore.
+ */
+class DefaultAdStore : AdStore

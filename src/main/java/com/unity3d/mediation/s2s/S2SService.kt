@@ -1,0 +1,6 @@
+package com.unity3d.mediation.s2s
+
+/**
+ * Sends server-to-server events.
+ */
+interface S2SService

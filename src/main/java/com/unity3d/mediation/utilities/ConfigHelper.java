@@ -1,0 +1,7 @@
+package com.unity3d.mediation.utilities;
+
+/**
+ * Helps the services with configuration and time.
+ */
+public interface ConfigHelper {
+}

@@ -1,0 +1,7 @@
+package com.unity3d.mediation.utilities;
+
+/**
+ * The default ConfigHelper.
+ */
+public class DefaultConfigHelper implements ConfigHelper {
+}
