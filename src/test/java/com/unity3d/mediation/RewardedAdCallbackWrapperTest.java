@@ -101,7 +101,7 @@ public class RewardedAdCallbackWrapperTest {
         assertEquals(Arrays.asList("impression app-1", "showed", "clicked", "rewarded 10 coins", "closed"), calls);
         assertFalse(impression.getImpressionId().isEmpty());
         Long.parseLong(impression.getTimestamp());
-        assertEquals(Arrays.asList("/api/v1/events S2S_ACTION_REDEEM_CALLBACKS", "diagnostic trackAdDelivery",
+        assertEquals(Arrays.asList("/api/v1/events S2S_ACTION_REDEEM_CALLBACKS app-1 adunit-1", "diagnostic trackAdDelivery",
                 "lineitem LINE_ITEM_ACTION_AD_SHOWN", "lineitem LINE_ITEM_ACTION_CLICK",
                 "lineitem LINE_ITEM_ACTION_COMPLETE", "lineitem LINE_ITEM_ACTION_IMPRESSION",
                 "lineitem LINE_ITEM_ACTION_REWARD_CALLBACK"), servers.take(7));

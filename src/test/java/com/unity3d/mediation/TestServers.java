@@ -77,7 +77,8 @@ class TestServers {
                     lines.add("diagnostic " + TrackingEvents.DiagnosticEvent.parseFrom(body).getName());
                     break;
                 default:
-                    lines.add(request.getPath() + " " + S2SEvents.S2SEvent.parseFrom(body).getAction());
+                    S2SEvents.S2SEvent event = S2SEvents.S2SEvent.parseFrom(body);
+                    lines.add(request.getPath() + " " + event.getAction() + " " + event.getAppId() + " " + event.getAdUnitId());
             }
         }
         Collections.sort(lines);

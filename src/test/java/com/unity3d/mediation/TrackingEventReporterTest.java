@@ -49,9 +49,9 @@ public class TrackingEventReporterTest {
 
         tracker.trackInitStart("session-1", "adunit-1", "request-1", null);
         tracker.trackAbTest("session-1", "init failed");
-        tracker.trackAdLoadSuccess("session-1", AdNetwork.APPLOVIN, CONFIG, "placement-1", "adunit-1", "request-1",
+        tracker.trackAdLoadSuccess("session-1", AdNetwork.APPLOVIN, CONFIG, "placement-1", "adunit-1", null,
                 Enums.UsageType.USAGE_TYPE_TRADITIONAL, null, 2);
-        tracker.trackWaterfallFailure(CONFIG, "VUNGLE", "adunit-1", "request-1", null, 3);
+        tracker.trackWaterfallFailure(CONFIG, "VUNGLE", "adunit-1", null, null, 3);
         Map<String, byte[]> bodies = new HashMap<>();
         for (int i = 0; i < 4; i++) {
             RecordedRequest request = servers.takeRequest();
@@ -80,7 +80,7 @@ public class TrackingEventReporterTest {
 
         TrackingEvents.WaterfallEvent waterfallEvent =
                 TrackingEvents.WaterfallEvent.parseFrom(bodies.get("/api/v1/waterfallevent"));
-        assertEquals(WaterfallAction.WATERFALL_ACTION_AD_REQUESTED, waterfallEvent.getAction());
+        assertEquals(WaterfallAction.WATERFALL_ACTION_AD_REQUEST_FAILED, waterfallEvent.getAction());
         assertEquals(Arrays.asList("VUNGLE", "instance-1", "waterfall-1", 3), Arrays.asList(
                 waterfallEvent.getAdNetworkId(), waterfallEvent.getInstanceId(), waterfallEvent.getWaterfallId(),
                 waterfallEvent.getAttempt()));

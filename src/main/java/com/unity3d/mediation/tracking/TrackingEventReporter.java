@@ -98,7 +98,9 @@ public class TrackingEventReporter implements AdEventTracker {
     serializedEventBuilder.setTimestamp(AdUtils.currentTimestamp());
     serializedEventBuilder.setAppId(appInfo.appId);
     serializedEventBuilder.setSdkVersion(deviceInfo.getSdkVersion());
-    serializedEventBuilder.setRequestId(requestId);
+    if (requestId != null) {
+      serializedEventBuilder.setRequestId(requestId);
+    }
     // The error reason is set only when a message is present. A null message leaves the field
     // unset rather than setting it to an empty value.
     if (errorMessage != null) {
@@ -264,7 +266,9 @@ public class TrackingEventReporter implements AdEventTracker {
     serializedEventBuilder.setInstanceId(instanceId);
     serializedEventBuilder.setWaterfallId(configInfo.getWaterfallId());
     serializedEventBuilder.setSdkVersion(deviceInfo.getSdkVersion());
-    serializedEventBuilder.setRequestId(requestId);
+    if (requestId != null) {
+      serializedEventBuilder.setRequestId(requestId);
+    }
     serializedEventBuilder.setUsageType(usageTypeProto);
     serializedEventBuilder.setAbVariantId(configInfo.getAbVariantId());
     // The attempt number is passed through unchanged from the caller. Retries made by the retry
@@ -358,7 +362,9 @@ public class TrackingEventReporter implements AdEventTracker {
     serializedEventBuilder.setInstanceId(instanceId);
     serializedEventBuilder.setWaterfallId(configInfo.getWaterfallId());
     serializedEventBuilder.setSdkVersion(deviceInfo.getSdkVersion());
-    serializedEventBuilder.setRequestId(requestId);
+    if (requestId != null) {
+      serializedEventBuilder.setRequestId(requestId);
+    }
     serializedEventBuilder.setAbVariantId(configInfo.getAbVariantId());
     // The attempt number comes from the caller; retries of this same event do not change it.
     serializedEventBuilder.setAttempt(attemptNo);
@@ -519,7 +525,7 @@ public class TrackingEventReporter implements AdEventTracker {
   public void trackWaterfallStep(@NonNull ConfigInfo configInfo, @NonNull String adNetwork, @NonNull String adUnitId, @Nullable String requestId, @Nullable String errorMessage, int attemptNo) {
     // The network string is forwarded as given and is not passed through toAdapterName.
     sendWaterfallEvent(
-        WaterfallAction.WATERFALL_ACTION_AD_REQUEST_FAILED, configInfo, adNetwork, adUnitId, requestId, errorMessage, attemptNo);
+        WaterfallAction.WATERFALL_ACTION_AD_REQUESTED, configInfo, adNetwork, adUnitId, requestId, errorMessage, attemptNo);
   }
 
   @Override
@@ -598,7 +604,7 @@ public class TrackingEventReporter implements AdEventTracker {
   @Override
   public void trackWaterfallFailure(@NonNull ConfigInfo configInfo, @NonNull String adNetwork, @NonNull String adUnitId, @Nullable String requestId, @Nullable String errorMessage, int attemptNo) {
     // The network string is forwarded as given and is not passed through toAdapterName.
-    sendWaterfallEvent(WaterfallAction.WATERFALL_ACTION_AD_REQUESTED, configInfo, adNetwork, adUnitId,
+    sendWaterfallEvent(WaterfallAction.WATERFALL_ACTION_AD_REQUEST_FAILED, configInfo, adNetwork, adUnitId,
                        requestId, errorMessage, attemptNo);
   }
 
