@@ -22,14 +22,14 @@ internal open class AttemptTracker {
      */
     @Synchronized
     fun increment(key: String) {
-        val optAttemptCount = attemptCounts[key]
+        val attemptCount = attemptCounts[key]
 
-        if (optAttemptCount == null) {
-            attemptCounts[key] = kotlin.Pair(1, System.currentTimeMillis())
+        if (attemptCount == null) {
+            attemptCounts[key] = Pair(1, System.currentTimeMillis())
         }
         else {
-            val (count) = optAttemptCount
-            attemptCounts[key] = kotlin.Pair(count + 1, System.currentTimeMillis())
+            val (count) = attemptCount
+            attemptCounts[key] = Pair(count + 1, System.currentTimeMillis())
         }
     }
 }

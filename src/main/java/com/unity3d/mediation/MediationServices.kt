@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Builds the whole service graph in one pass. Order matters because later services take earlier
  * ones as constructor arguments.
  */
-internal  class  MediationServices internal constructor(
+internal class MediationServices internal constructor(
     context: Context
 ) : MediationServiceProvider {
     private val executor : ExecutorService

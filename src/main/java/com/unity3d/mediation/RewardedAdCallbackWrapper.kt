@@ -46,14 +46,9 @@ internal class RewardedAdCallbackWrapper(
     private val instanceId: String,
     private val usageType: Enums.UsageType,
     private val lineItemId: String,
-    activity: Activity,
+    private val activity: Activity,
     attempt: Int
 ) : MediationRewardedAdCallbacks {
-    private val activity: Activity
-
-    init {
-        this.activity = activity
-    }
 
     override fun onAdShown() {
         val runnable : Runnable

@@ -55,7 +55,7 @@ public class HttpClient implements NetworkCallbacks {
     public void sendAsync(byte[] data, String url, final ResponseCallback callback) {
         // This url check throws NullPointerException when url is null, because it does not check
         // for null first.
-        if (url.isEmpty() || url.equals("")) {
+        if (url.isEmpty()) {
             Logger.severe("Url is missing in HttpClient.");
             callback.onFailure(new IllegalArgumentException("Url is missing in HttpClient."));
             return;

@@ -681,9 +681,7 @@ public class TrackingEventReporter implements AdEventTracker {
       @NonNull TrackingEvents.AdUnitEvent.Builder eventBuilder,
       @NonNull String url,
       @NonNull NetworkCallbacks.ResponseCallback callback) {
-    // The field must hold an HttpClient at runtime for the cast on the next send line to
-    // succeed.
-    NetworkCallbacks httpClient = this.httpClient;
+    // The field must hold an HttpClient at runtime for the cast below to succeed.
     // The event is serialized only when an attempt runs, not when the event is queued. Each
     // attempt therefore produces a fresh byte array from the shared builder.
     byte[] payload = eventBuilder.build().toByteArray();
@@ -698,7 +696,6 @@ public class TrackingEventReporter implements AdEventTracker {
           @NonNull TrackingEvents.InitializationEvent.Builder eventBuilder,
           @NonNull String url,
           @NonNull NetworkCallbacks.ResponseCallback callback) {
-    NetworkCallbacks httpClient = this.httpClient;
     byte[] payload = eventBuilder.build().toByteArray();
     ((HttpClient) httpClient).sendAsync(payload, url, callback);
     return Unit.INSTANCE;
@@ -709,7 +706,6 @@ public class TrackingEventReporter implements AdEventTracker {
       @NonNull TrackingEvents.LineItemEvent.Builder eventBuilder,
       @NonNull String url,
       @NonNull NetworkCallbacks.ResponseCallback callback) {
-    NetworkCallbacks httpClient = this.httpClient;
     byte[] payload = eventBuilder.build().toByteArray();
     ((HttpClient) httpClient).sendAsync(payload, url, callback);
     return Unit.INSTANCE;
@@ -720,7 +716,6 @@ public class TrackingEventReporter implements AdEventTracker {
       @NonNull TrackingEvents.WaterfallEvent.Builder eventBuilder,
       @NonNull String url,
       @NonNull NetworkCallbacks.ResponseCallback callback) {
-    NetworkCallbacks httpClient = this.httpClient;
     byte[] payload = eventBuilder.build().toByteArray();
     ((HttpClient) httpClient).sendAsync(payload, url, callback);
     return Unit.INSTANCE;
