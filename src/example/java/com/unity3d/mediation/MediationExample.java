@@ -84,9 +84,9 @@ public class MediationExample {
                 .setAdUnit(Sdk.ConfigurationResponse.AdUnit.newBuilder().setWaterfall(
                         Sdk.ConfigurationResponse.Waterfall.newBuilder().setWaterfallId("waterfall-1").setAbVariantId("b")))
                 .build());
-        tracker.trackInitStart("session-1", "adunit-1", "request-1", null);
+        tracker.trackConfigurationRequested("session-1", "adunit-1", "request-1", null);
         printRequests(1);
-        tracker.trackAbTest("session-1", null);
+        tracker.trackInitializeCalled("session-1", null);
         printRequests(1);
         tracker.trackAdLoadSuccess("session-1", AdNetwork.APPLOVIN, configInfo, "placement-1", "adunit-1",
                 "request-1", Enums.UsageType.USAGE_TYPE_TRADITIONAL, null, 1);

@@ -47,8 +47,8 @@ public class TrackingEventReporterTest {
         servers.configure(servers.url, "", null);
         AdEventTracker tracker = servers.services.getEventTracker();
 
-        tracker.trackInitStart("session-1", "adunit-1", "request-1", null);
-        tracker.trackAbTest("session-1", "init failed");
+        tracker.trackConfigurationRequested("session-1", "adunit-1", "request-1", null);
+        tracker.trackInitializeCalled("session-1", "init failed");
         tracker.trackAdLoadSuccess("session-1", AdNetwork.APPLOVIN, CONFIG, "placement-1", "adunit-1", null,
                 Enums.UsageType.USAGE_TYPE_TRADITIONAL, null, 2);
         tracker.trackWaterfallFailure(CONFIG, "VUNGLE", "adunit-1", null, null, 3);
@@ -91,7 +91,7 @@ public class TrackingEventReporterTest {
         TestServers servers = new TestServers(500);
         servers.configure(servers.url, "", retries(2));
 
-        servers.services.getEventTracker().trackInitStart("session-1", "adunit-1", "request-1", null);
+        servers.services.getEventTracker().trackConfigurationRequested("session-1", "adunit-1", "request-1", null);
 
         assertEquals(Arrays.asList("adunit AD_UNIT_ACTION_CONFIGURATION_REQUESTED",
                 "adunit AD_UNIT_ACTION_CONFIGURATION_REQUESTED", "adunit AD_UNIT_ACTION_CONFIGURATION_REQUESTED",

@@ -8,48 +8,43 @@ import com.unity3d.mediation.mediationadapter.AdNetwork;
  */
 public interface AdEventTracker {
     /**
-     * trackInitStart and trackInitEnd take the same arguments so that the two events of an init
-     * can be matched up.
+     * Each method sends one tracking event, with the action that its name gives.
      */
-    void trackInitStart(String medConfigId, String adNetworkName, String adNetworkVersion, String waterfallName);
+    void trackConfigurationRequested(String sessionId, String adUnitId, String requestId, String errorMessage);
 
-    void trackAdLoadSuccess(String adNetworkId, AdNetwork adNetwork, ConfigInfo configInfo, String medConfigId, String instanceId, String waterfallName, Enums.UsageType usageType, String sessionId, int bytes);
+    void trackAdLoadSuccess(String sessionId, AdNetwork adNetwork, ConfigInfo configInfo, String placementId, String adUnitId, String requestId, Enums.UsageType usageType, String errorMessage, int attemptNo);
 
-    void trackInitEnd(String medConfigId, String adNetworkName, String adNetworkVersion, String waterfallName);
-
-
-    void trackAdShowSuccess(String mediationSdkVersion, AdNetwork adNetwork, ConfigInfo configInfo, String medConfigId, String instanceId, String waterfallName, Enums.UsageType usageType, String sessionId, int bytes);
+    void trackShowCalled(String sessionId, String adUnitId, String requestId, String errorMessage);
 
 
-    void trackUserEvent(String message1, String message2);
+    void trackAdRequestFailed(String sessionId, AdNetwork adNetwork, ConfigInfo configInfo, String placementId, String adUnitId, String requestId, Enums.UsageType usageType, String errorMessage, int attemptNo);
 
-    void trackWaterfallStep(ConfigInfo configInfo, String medConfigId, String instanceId, String adNetworkName, String adNetworkVersion, int positionInWaterfall);
-    void trackConsentChange(String medConfigId, String adNetworkName);
 
-    void trackAbTest(String medConfigId, String abVariantId);
+    void trackInitializeFailed(String sessionId, String errorMessage);
+
+    void trackWaterfallStep(ConfigInfo configInfo, String adNetwork, String adUnitId, String requestId, String errorMessage, int attemptNo);
+    void trackInitializeSuccess(String sessionId, String errorMessage);
+
+    void trackInitializeCalled(String sessionId, String errorMessage);
 
     /**
-     * The clicked, impression, click event, viewed, closed and rewarded methods share one argument
-     * layout. Callers must keep the two config id strings in the same order across all of them.
+     * The line item methods share one argument layout.
      */
-    void trackAdClicked(String medConfigId, AdNetwork adNetwork, ConfigInfo configInfo, String medConfigId2, String adNetworkId, String waterfallId, Enums.UsageType usageType, String errorMessage, int positionInWaterfall);
+    void trackAdClicked(String sessionId, AdNetwork adNetwork, ConfigInfo configInfo, String placementId, String adUnitId, String requestId, Enums.UsageType usageType, String errorMessage, int attemptNo);
 
-    void trackAdImpression(String medConfigId, AdNetwork adNetwork, ConfigInfo configInfo, String medConfigId2, String adNetworkId, String waterfallId, Enums.UsageType usageType, String errorMessage, int positionInWaterfall);
+    void trackAdImpression(String sessionId, AdNetwork adNetwork, ConfigInfo configInfo, String placementId, String adUnitId, String requestId, Enums.UsageType usageType, String errorMessage, int attemptNo);
 
-    void trackAdExpiry(String adNetworkId, String waterfallId, String adNetworkName, String adNetworkVersion);
-    /**
-     * positionInWaterfall gives the step at which the waterfall failed.
-     */
-    void trackWaterfallFailure(ConfigInfo configInfo, String medConfigId, String adNetworkName, String adNetworkVersion, String abVariantId, int positionInWaterfall);
-    void trackPlacementLoad(String medConfigId, String adNetworkName, String adNetworkVersion, String productId);
+    void trackLoadCalled(String sessionId, String adUnitId, String requestId, String errorMessage);
+    void trackWaterfallFailure(ConfigInfo configInfo, String adNetwork, String adUnitId, String requestId, String errorMessage, int attemptNo);
+    void trackConfigurationRequestSuccess(String sessionId, String adUnitId, String requestId, String errorMessage);
 
-    void trackAdClickEvent(String medConfigId, AdNetwork adNetwork, ConfigInfo configInfo, String medConfigId2, String instanceId, String waterfallId, Enums.UsageType usageType, String errorMessage, int positionInWaterfall);
+    void trackAdRequested(String sessionId, AdNetwork adNetwork, ConfigInfo configInfo, String placementId, String adUnitId, String requestId, Enums.UsageType usageType, String errorMessage, int attemptNo);
 
-    void trackAdViewed(String medConfigId, AdNetwork adNetwork, ConfigInfo configInfo, String medConfigId2, String instanceId, String waterfallId, Enums.UsageType usageType, String errorMessage, int bytes);
+    void trackAdViewed(String sessionId, AdNetwork adNetwork, ConfigInfo configInfo, String placementId, String adUnitId, String requestId, Enums.UsageType usageType, String errorMessage, int attemptNo);
 
-    void trackNetworkError(String medConfigId, String adNetworkName, String adNetworkVersion, String waterfallName);
+    void trackConfigurationRequestFailed(String sessionId, String adUnitId, String requestId, String errorMessage);
 
-    void trackAdClosed(String medConfigId, AdNetwork adNetwork, ConfigInfo configInfo, String medConfigId2, String instanceId, String waterfallId, Enums.UsageType usageType, String errorMessage, int bytes);
+    void trackAdClosed(String sessionId, AdNetwork adNetwork, ConfigInfo configInfo, String placementId, String adUnitId, String requestId, Enums.UsageType usageType, String errorMessage, int attemptNo);
 
-    void trackAdRewarded(String medConfigId, AdNetwork adNetwork, ConfigInfo configInfo, String medConfigId2, String instanceId, String waterfallId, Enums.UsageType usageType, String errorMessage, int bytes);
+    void trackAdRewarded(String sessionId, AdNetwork adNetwork, ConfigInfo configInfo, String placementId, String adUnitId, String requestId, Enums.UsageType usageType, String errorMessage, int attemptNo);
 }

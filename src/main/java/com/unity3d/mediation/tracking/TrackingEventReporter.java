@@ -459,20 +459,20 @@ public class TrackingEventReporter implements AdEventTracker {
   }
 
   @Override
-  public void trackInitStart(
-    @NonNull String appId, @NonNull String adUnitId, @Nullable String requestId, @Nullable String errorMessage) {
+  public void trackConfigurationRequested(
+    @NonNull String sessionId, @NonNull String adUnitId, @Nullable String requestId, @Nullable String errorMessage) {
     // The first argument fills the session id field of the event.
     sendAdUnitEvent(
-            appId,
+            sessionId,
             adUnitId,
             AdUnitAction.AD_UNIT_ACTION_CONFIGURATION_REQUESTED,
             requestId, errorMessage);
   }
 
   @Override
-  public void trackUserEvent(@NonNull String appId, @Nullable String errorMessage) {
+  public void trackInitializeFailed(@NonNull String sessionId, @Nullable String errorMessage) {
     // The first argument becomes the session id of the initialization event.
-    sendInitializationEvent(appId, InitializationAction.INITIALIZATION_ACTION_INITIALIZE_FAILED, errorMessage);
+    sendInitializationEvent(sessionId, InitializationAction.INITIALIZATION_ACTION_INITIALIZE_FAILED, errorMessage);
   }
 
   /**
@@ -493,18 +493,18 @@ public class TrackingEventReporter implements AdEventTracker {
   }
 
   @Override
-  public void trackInitEnd(@NonNull String appId, @NonNull String adUnitId, @Nullable String requestId, @Nullable String errorMessage) {
-    sendAdUnitEvent(appId, adUnitId, AdUnitAction.AD_UNIT_ACTION_SHOW_CALLED, requestId, errorMessage);
+  public void trackShowCalled(@NonNull String sessionId, @NonNull String adUnitId, @Nullable String requestId, @Nullable String errorMessage) {
+    sendAdUnitEvent(sessionId, adUnitId, AdUnitAction.AD_UNIT_ACTION_SHOW_CALLED, requestId, errorMessage);
   }
 
   @Override
-  public void trackAbTest(@NonNull String appId, @Nullable String errorMessage) {
-    sendInitializationEvent(appId, InitializationAction.INITIALIZATION_ACTION_INITIALIZE_CALLED, errorMessage);
+  public void trackInitializeCalled(@NonNull String sessionId, @Nullable String errorMessage) {
+    sendInitializationEvent(sessionId, InitializationAction.INITIALIZATION_ACTION_INITIALIZE_CALLED, errorMessage);
   }
 
   @Override
   public void trackAdLoadSuccess(
-      @NonNull String appId,
+      @NonNull String sessionId,
       @Nullable AdNetwork adNetwork,
       @NonNull ConfigInfo configInfo,
       @NonNull String placementId,
@@ -516,7 +516,7 @@ public class TrackingEventReporter implements AdEventTracker {
     // The nullable AdNetwork is turned into a string here because sendLineItemEvent requires a
     // non-null network id.
     sendLineItemEvent(
-        appId,
+        sessionId,
         toAdapterName(adNetwork),
         LineItemAction.LINE_ITEM_ACTION_AD_RECEIVED, configInfo, placementId, adUnitId, requestId, usageType, errorMessage, attemptNo);
   }
@@ -529,8 +529,8 @@ public class TrackingEventReporter implements AdEventTracker {
   }
 
   @Override
-  public void trackAdShowSuccess(
-      @NonNull String appId,
+  public void trackAdRequestFailed(
+      @NonNull String sessionId,
       @Nullable AdNetwork adNetwork,
       @NonNull ConfigInfo configInfo,
       @NonNull String placementId,
@@ -540,20 +540,20 @@ public class TrackingEventReporter implements AdEventTracker {
       @Nullable String errorMessage,
       int attemptNo) {
     sendLineItemEvent(
-        appId,
+        sessionId,
         toAdapterName(adNetwork),
         LineItemAction.LINE_ITEM_ACTION_AD_REQUEST_FAILED, configInfo, placementId, adUnitId, requestId, usageType, errorMessage, attemptNo);
   }
 
   @Override
-  public void trackPlacementLoad(@NonNull String appId, @NonNull String adUnitId, @Nullable String requestId, @Nullable String errorMessage) {
-    sendAdUnitEvent(appId, adUnitId, AdUnitAction.AD_UNIT_ACTION_CONFIGURATION_REQUEST_SUCCESS,
+  public void trackConfigurationRequestSuccess(@NonNull String sessionId, @NonNull String adUnitId, @Nullable String requestId, @Nullable String errorMessage) {
+    sendAdUnitEvent(sessionId, adUnitId, AdUnitAction.AD_UNIT_ACTION_CONFIGURATION_REQUEST_SUCCESS,
                     requestId, errorMessage);
   }
 
   @Override
   public void trackAdClicked(
-      @NonNull String appId,
+      @NonNull String sessionId,
       @Nullable AdNetwork adNetwork,
       @NonNull ConfigInfo configInfo,
       @NonNull String placementId,
@@ -563,19 +563,19 @@ public class TrackingEventReporter implements AdEventTracker {
       @Nullable String errorMessage,
       int attemptNo) {
     sendLineItemEvent(
-        appId,
+        sessionId,
         toAdapterName(adNetwork),
         LineItemAction.LINE_ITEM_ACTION_CLICK, configInfo, placementId, adUnitId, requestId, usageType, errorMessage, attemptNo);
   }
 
   @Override
-  public void trackConsentChange(@NonNull String appId, @Nullable String errorMessage) {
-    sendInitializationEvent(appId, InitializationAction.INITIALIZATION_ACTION_INITIALIZE_SUCCESS, errorMessage);
+  public void trackInitializeSuccess(@NonNull String sessionId, @Nullable String errorMessage) {
+    sendInitializationEvent(sessionId, InitializationAction.INITIALIZATION_ACTION_INITIALIZE_SUCCESS, errorMessage);
   }
 
   @Override
   public void trackAdImpression(
-      @NonNull String appId,
+      @NonNull String sessionId,
       @Nullable AdNetwork adNetwork,
       @NonNull ConfigInfo configInfo,
       @NonNull String placementId,
@@ -585,20 +585,20 @@ public class TrackingEventReporter implements AdEventTracker {
       @Nullable String errorMessage,
       int attemptNo) {
     sendLineItemEvent(
-        appId,
+        sessionId,
         toAdapterName(adNetwork),
         LineItemAction.LINE_ITEM_ACTION_IMPRESSION, configInfo, placementId, adUnitId, requestId, usageType, errorMessage, attemptNo);
   }
 
   @Override
-  public void trackNetworkError(@NonNull String appId, @NonNull String adUnitId, @Nullable String requestId, @Nullable String errorMessage) {
-    sendAdUnitEvent(appId, adUnitId, AdUnitAction.AD_UNIT_ACTION_CONFIGURATION_REQUEST_FAILED,
+  public void trackConfigurationRequestFailed(@NonNull String sessionId, @NonNull String adUnitId, @Nullable String requestId, @Nullable String errorMessage) {
+    sendAdUnitEvent(sessionId, adUnitId, AdUnitAction.AD_UNIT_ACTION_CONFIGURATION_REQUEST_FAILED,
             requestId, errorMessage);
   }
 
   @Override
-  public void trackAdExpiry(@NonNull String appId, @NonNull String adUnitId, @Nullable String requestId, @Nullable String errorMessage) {
-    sendAdUnitEvent(appId, adUnitId, AdUnitAction.AD_UNIT_ACTION_LOAD_CALLED, requestId, errorMessage);
+  public void trackLoadCalled(@NonNull String sessionId, @NonNull String adUnitId, @Nullable String requestId, @Nullable String errorMessage) {
+    sendAdUnitEvent(sessionId, adUnitId, AdUnitAction.AD_UNIT_ACTION_LOAD_CALLED, requestId, errorMessage);
   }
 
   @Override
@@ -609,8 +609,8 @@ public class TrackingEventReporter implements AdEventTracker {
   }
 
   @Override
-  public void trackAdClickEvent(
-      @NonNull String appId,
+  public void trackAdRequested(
+      @NonNull String sessionId,
       @Nullable AdNetwork adNetwork,
       @NonNull ConfigInfo configInfo,
       @NonNull String placementId,
@@ -620,14 +620,14 @@ public class TrackingEventReporter implements AdEventTracker {
       @Nullable String errorMessage,
       int attemptNo) {
     sendLineItemEvent(
-        appId,
+        sessionId,
         toAdapterName(adNetwork),
         LineItemAction.LINE_ITEM_ACTION_AD_REQUESTED, configInfo, placementId, adUnitId, requestId, usageType, errorMessage, attemptNo);
   }
 
   @Override
   public void trackAdViewed(
-      @NonNull String appId,
+      @NonNull String sessionId,
       @Nullable AdNetwork adNetwork,
       @NonNull ConfigInfo configInfo,
       @NonNull String placementId,
@@ -637,14 +637,14 @@ public class TrackingEventReporter implements AdEventTracker {
       @Nullable String errorMessage,
       int attemptNo) {
     sendLineItemEvent(
-        appId,
+        sessionId,
         toAdapterName(adNetwork),
         LineItemAction.LINE_ITEM_ACTION_AD_SHOWN, configInfo, placementId, adUnitId, requestId, usageType, errorMessage, attemptNo);
   }
 
   @Override
   public void trackAdClosed(
-      @NonNull String appId,
+      @NonNull String sessionId,
       @Nullable AdNetwork adNetwork,
       @NonNull ConfigInfo configInfo,
       @NonNull String placementId,
@@ -654,14 +654,14 @@ public class TrackingEventReporter implements AdEventTracker {
       @Nullable String errorMessage,
       int attemptNo) {
     sendLineItemEvent(
-        appId,
+        sessionId,
         toAdapterName(adNetwork),
         LineItemAction.LINE_ITEM_ACTION_COMPLETE, configInfo, placementId, adUnitId, requestId, usageType, errorMessage, attemptNo);
   }
 
   @Override
   public void trackAdRewarded(
-      @NonNull String appId,
+      @NonNull String sessionId,
       @Nullable AdNetwork adNetwork,
       @NonNull ConfigInfo configInfo,
       @NonNull String placementId,
@@ -671,7 +671,7 @@ public class TrackingEventReporter implements AdEventTracker {
       @Nullable String errorMessage,
       int attemptNo) {
     sendLineItemEvent(
-        appId,
+        sessionId,
         toAdapterName(adNetwork),
         LineItemAction.LINE_ITEM_ACTION_REWARD_CALLBACK, configInfo, placementId, adUnitId, requestId, usageType, errorMessage, attemptNo);
   }
