@@ -45,11 +45,11 @@ public class AttemptAndConfigDataTest {
     public void configurationInfoReadsNestedIdsAndDefaultsWhenUnset() {
         ConfigInfo configInfo = TrackingEventReporterTest.CONFIG;
         assertEquals(Arrays.asList("config-1", "instance-1", "b", "waterfall-1"), Arrays.asList(
-                configInfo.getMedConfigId2(), configInfo.getInstanceId(), configInfo.getAbVariantId(),
+                configInfo.getMedConfigId(), configInfo.getInstanceId(), configInfo.getAbVariantId(),
                 configInfo.getWaterfallId()));
 
         ConfigInfo unset = new ConfigurationInfo(Sdk.ConfigurationResponse.getDefaultInstance());
-        assertEquals(Arrays.asList("", "", "", ""), Arrays.asList(unset.getMedConfigId2(), unset.getInstanceId(),
+        assertEquals(Arrays.asList("", "", "", ""), Arrays.asList(unset.getMedConfigId(), unset.getInstanceId(),
                 unset.getAbVariantId(), unset.getWaterfallId()));
     }
 

@@ -75,7 +75,7 @@ public class TrackingEventReporterTest {
         assertEquals(UsageTypeProto.USAGE_TYPE_TRADITIONAL, lineItemEvent.getUsageType());
         assertEquals(Arrays.asList("APPLOVIN", "placement-1", "instance-1", "config-1", "waterfall-1", "b", 2),
                 Arrays.asList(lineItemEvent.getAdNetworkId(), lineItemEvent.getPlacementId(),
-                        lineItemEvent.getInstanceId(), lineItemEvent.getMedConfigId2(), lineItemEvent.getWaterfallId(),
+                        lineItemEvent.getInstanceId(), lineItemEvent.getMedConfigId(), lineItemEvent.getWaterfallId(),
                         lineItemEvent.getAbVariantId(), lineItemEvent.getAttempt()));
 
         TrackingEvents.WaterfallEvent waterfallEvent =

@@ -5,10 +5,9 @@ package com.unity3d.mediation.tracking;
  **/
 public interface ConfigInfo {
     /**
-     * Returns the config id from the source versions, which is separate from the medConfigId
-     * passed as a parameter.
+     * Returns the config id from the source versions.
      */
-    String getMedConfigId2();
+    String getMedConfigId();
     String getInstanceId();
     String getAbVariantId();
     String getWaterfallId();

@@ -18,7 +18,7 @@ public class ConfigurationInfo implements ConfigInfo {
     }
 
     @Override
-    public String getMedConfigId2() {
+    public String getMedConfigId() {
         return configuration.getSourceVersions().getMedConfigId();
     }
 

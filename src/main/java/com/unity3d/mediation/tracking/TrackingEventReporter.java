@@ -262,7 +262,7 @@ public class TrackingEventReporter implements AdEventTracker {
     serializedEventBuilder.setAction(eventType);
     // All config-derived ids are copied from configInfo at call time, so later changes to
     // configInfo do not reach retries of this event.
-    serializedEventBuilder.setMedConfigId2(configInfo.getMedConfigId2());
+    serializedEventBuilder.setMedConfigId(configInfo.getMedConfigId());
     serializedEventBuilder.setInstanceId(instanceId);
     serializedEventBuilder.setWaterfallId(configInfo.getWaterfallId());
     serializedEventBuilder.setSdkVersion(deviceInfo.getSdkVersion());
@@ -358,7 +358,7 @@ public class TrackingEventReporter implements AdEventTracker {
     serializedEventBuilder.setAdUnitId(adUnitId);
     serializedEventBuilder.setAction(eventType);
     // The config-derived ids are copied now, so a retry sends the values from the original call.
-    serializedEventBuilder.setMedConfigId2(configInfo.getMedConfigId2());
+    serializedEventBuilder.setMedConfigId(configInfo.getMedConfigId());
     serializedEventBuilder.setInstanceId(instanceId);
     serializedEventBuilder.setWaterfallId(configInfo.getWaterfallId());
     serializedEventBuilder.setSdkVersion(deviceInfo.getSdkVersion());
