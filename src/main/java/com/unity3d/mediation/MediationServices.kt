@@ -34,7 +34,7 @@ internal class MediationServices internal constructor(
 ) : MediationServiceProvider {
     private val executor : ExecutorService
 
-    private val hostNames : ServiceUrlStore
+    private val serviceUrlStore : ServiceUrlStore
     private val platformInfo : PlatformInfo
     private val retryManager : RetryManager
     private val deviceInfo : DeviceInfo
@@ -71,7 +71,7 @@ internal class MediationServices internal constructor(
 
         // Starts without URLs until applyConfiguration fills it. Every service below holds this
         // same store, so they see URLs that are set later.
-        hostNames = ServiceUrlStore()
+        serviceUrlStore = ServiceUrlStore()
 
         // The cast requires applicationContext to be an Application; anything else throws
         // ClassCastException.
@@ -83,13 +83,13 @@ internal class MediationServices internal constructor(
         val sessionManager = SessionManager()
         deviceInfo = AndroidDeviceInfo(context)
         trackingService = HttpEventTracker(
-            hostNames,
+            serviceUrlStore,
             httpClient,
             sessionManager,
             deviceInfo
         )
         eventTracker = TrackingEventReporter(
-            hostNames,
+            serviceUrlStore,
             sessionManager,
             httpClient,
             trackingService,
@@ -97,7 +97,7 @@ internal class MediationServices internal constructor(
             retryManager
         )
         s2sService = DefaultS2SService(
-            hostNames,
+            serviceUrlStore,
             sessionManager,
             httpClient,
             retryManager
@@ -105,7 +105,7 @@ internal class MediationServices internal constructor(
         clock = DefaultConfigHelper()
 
         val instantiationService = AdUtils.createInstantiationService(
-            hostNames,
+            serviceUrlStore,
             httpClient,
             sessionManager,
             trackingService,
@@ -160,10 +160,10 @@ internal class MediationServices internal constructor(
         hostNames : Sdk.HostNames,
         sdkConfig : Sdk.InitializationResponse.SdkConfiguration?
     ) {
-        this.hostNames.urls[ServiceUrlType.INSTANTIATION] = hostNames.waterfallInstantiationHostname
-        this.hostNames.urls[ServiceUrlType.TRACKING] = hostNames.trackingHostname
-        this.hostNames.urls[ServiceUrlType.DIAGNOSTICS] = hostNames.diagnosticEventHostname
-        this.hostNames.urls[ServiceUrlType.S2S] = hostNames.s2SHostname
+        serviceUrlStore.urls[ServiceUrlType.INSTANTIATION] = hostNames.waterfallInstantiationHostname
+        serviceUrlStore.urls[ServiceUrlType.TRACKING] = hostNames.trackingHostname
+        serviceUrlStore.urls[ServiceUrlType.DIAGNOSTICS] = hostNames.diagnosticEventHostname
+        serviceUrlStore.urls[ServiceUrlType.S2S] = hostNames.s2SHostname
 
         if (sdkConfig != null) {
             this.retryManager.maxRetries = sdkConfig.httpMaxNumRetries.toInt()

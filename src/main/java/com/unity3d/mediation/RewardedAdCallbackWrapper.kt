@@ -31,9 +31,9 @@ import java.util.UUID
  */
 internal class RewardedAdCallbackWrapper(
     private val rewardedAd: RewardedAd,
-    private val showListenerOptions: RewardedAdShowOptions?,
+    private val showOptions: RewardedAdShowOptions?,
     private val listener: IRewardedAdShowListener,
-    private val trackingInfo: AdEventTracker,
+    private val adEventTracker: AdEventTracker,
     private val eventTracker: EventTracker,
     private val s2sService: S2SService,
     private val gameId: String,
@@ -41,7 +41,7 @@ internal class RewardedAdCallbackWrapper(
     private val appId: String,
     private val adUnitId: String,
     private val impressionData: ImpressionData.Builder,
-    private val sessionInfo: ConfigInfo,
+    private val configInfo: ConfigInfo,
     private val trackImpressions: Boolean,
     private val instanceId: String,
     private val usageType: Enums.UsageType,
@@ -69,10 +69,10 @@ internal class RewardedAdCallbackWrapper(
         // Listener and publisher work is posted to the UI thread. The tracking call below runs on
         // the calling thread without waiting for it.
         activity.runOnUiThread(runnable)
-        trackingInfo.trackAdImpression(
+        adEventTracker.trackAdImpression(
             gameId,
             adNetwork,
-            sessionInfo,
+            configInfo,
             adUnitId,
             appId,
             instanceId,
@@ -87,10 +87,10 @@ internal class RewardedAdCallbackWrapper(
             notifyClicked()
         }
 
-        trackingInfo.trackAdClicked(
+        adEventTracker.trackAdClicked(
             gameId,
             adNetwork,
-            sessionInfo,
+            configInfo,
             adUnitId,
             appId,
             instanceId,
@@ -112,7 +112,7 @@ internal class RewardedAdCallbackWrapper(
             adUnitId,
             TrackingAdFormat.AD_UNIT_FORMAT_REWARDED,
             appId,
-            sessionInfo.instanceId,
+            configInfo.instanceId,
             gameId,
             adNetwork,
             usageType,
@@ -129,10 +129,10 @@ internal class RewardedAdCallbackWrapper(
             notifyClosed()
         }
 
-        trackingInfo.trackAdClosed(
+        adEventTracker.trackAdClosed(
             gameId,
             adNetwork,
-            sessionInfo,
+            configInfo,
             adUnitId,
             appId,
             instanceId,
@@ -143,10 +143,10 @@ internal class RewardedAdCallbackWrapper(
     }
 
     override fun onAdRewarded(reward : MediationReward) {
-        trackingInfo.trackAdRewarded(
+        adEventTracker.trackAdRewarded(
             gameId,
             adNetwork,
-            sessionInfo,
+            configInfo,
             adUnitId,
             appId,
             instanceId,
@@ -158,15 +158,15 @@ internal class RewardedAdCallbackWrapper(
         eventTracker.trackAdDelivery(
             adUnitId,
             appId,
-            sessionInfo.instanceId,
+            configInfo.instanceId,
             adNetwork,
             reward.type,
             reward.amount
         )
 
         // A redeem event is attempted only when the show options carry S2S redeem data.
-        if (showListenerOptions != null && showListenerOptions.s2SRedeemData != null) {
-            val s2SRedeemData = showListenerOptions.s2SRedeemData
+        if (showOptions != null && showOptions.s2SRedeemData != null) {
+            val s2SRedeemData = showOptions.s2SRedeemData
             // These casts assume the DefaultS2SService and ServiceUrlStore implementations; any
             // other implementation throws ClassCastException here.
             val s2sServiceImpl = s2sService as DefaultS2SService
@@ -201,9 +201,9 @@ internal class RewardedAdCallbackWrapper(
                     .setLoggingData(
                         S2SEvents.S2SEvent.LoggingData.newBuilder()
                             .setAdNetwork(s2sAdNetwork)
-                            .setWaterfallId(sessionInfo.waterfallId)
+                            .setWaterfallId(configInfo.waterfallId)
                             .setSessionId(s2sServiceImpl.sessionManager.sessionId)
-                            .setInstanceId(sessionInfo.instanceId)
+                            .setInstanceId(configInfo.instanceId)
                             .setLineItemId(lineItemId)
                             .setPlatform(Platform.PLATFORM_ANDROID)
                             .build()
@@ -243,10 +243,10 @@ internal class RewardedAdCallbackWrapper(
             notifyShowed()
         }
 
-        trackingInfo.trackAdViewed(
+        adEventTracker.trackAdViewed(
             gameId,
             adNetwork,
-            sessionInfo,
+            configInfo,
             adUnitId,
             appId,
             instanceId,
