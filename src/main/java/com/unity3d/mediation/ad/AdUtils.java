@@ -28,15 +28,15 @@ public final class AdUtils {
      * Retrieve the elapsed time since an event. If an invalid value (0) is passed, this method
      * returns 0.
      */
-    public static long elapsedSince(long longStartTime) {
+    public static long elapsedSince(long startTime) {
         // A start time of 0 means no event was recorded, so it yields 0 and not the whole uptime.
-        if (longStartTime == 0) {
+        if (startTime == 0) {
             return 0;
         }
 
         // Uses the monotonic clock; start times must come from SystemClock.elapsedRealtime as
         // well, or the difference has no meaning.
-        return SystemClock.elapsedRealtime() - longStartTime;
+        return SystemClock.elapsedRealtime() - startTime;
     }
 
     public static Timestamp currentTimestamp() {

@@ -70,10 +70,10 @@ public interface EventTracker {
             int positionInWaterfall,
             int numberOfPlacements);
     void trackAdStateChange(
-            String saveInstanceId,
+            String instanceId,
             String waterfallName,
             String adNetworkName,
-            AdState _adState,
+            AdState adState,
             EventTracker.EventProperties currentProperties);
 
     void trackAdDelivery(
@@ -206,7 +206,7 @@ public interface EventTracker {
     /**
      * Turns debug mode on or off for events that are sent after this call.
      */
-    void setDebugMode(boolean s2sclientDebugMode);
+    void setDebugMode(boolean debugMode);
 
     void trackSessionEvent(String sessionId, String whatChanged);
     void trackConsentUpdate(String key, String value);

@@ -143,13 +143,13 @@ public class HttpEventTracker implements EventTracker {
 
     @Override
     public void trackAdStateChange(
-            String saveInstanceId,
+            String instanceId,
             String waterfallName,
             String adNetworkName,
-            AdState _adState,
+            AdState adState,
             EventProperties currentProperties) {
-        send("trackAdStateChange", "saveInstanceId", saveInstanceId, "waterfallName", waterfallName,
-                "adNetworkName", adNetworkName, "_adState", _adState, "currentProperties", currentProperties);
+        send("trackAdStateChange", "instanceId", instanceId, "waterfallName", waterfallName,
+                "adNetworkName", adNetworkName, "adState", adState, "currentProperties", currentProperties);
     }
 
     @Override
@@ -377,8 +377,8 @@ public class HttpEventTracker implements EventTracker {
     }
 
     @Override
-    public void setDebugMode(boolean s2sclientDebugMode) {
-        debugMode = s2sclientDebugMode;
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
     }
 
     @Override
