@@ -8,7 +8,7 @@ import com.unity3d.mediation.mediationadapter.AdNetwork;
  */
 public interface AdEventTracker {
     /**
-     * Each method sends one tracking event, with the action that its name gives.
+     * Each method sends one tracking event with an action of its own.
      */
     void trackConfigurationRequested(String sessionId, String adUnitId, String requestId, String errorMessage);
 
