@@ -461,7 +461,6 @@ public class TrackingEventReporter implements AdEventTracker {
   @Override
   public void trackConfigurationRequested(
     @NonNull String sessionId, @NonNull String adUnitId, @Nullable String requestId, @Nullable String errorMessage) {
-    // The first argument fills the session id field of the event.
     sendAdUnitEvent(
             sessionId,
             adUnitId,
@@ -471,7 +470,6 @@ public class TrackingEventReporter implements AdEventTracker {
 
   @Override
   public void trackInitializeFailed(@NonNull String sessionId, @Nullable String errorMessage) {
-    // The first argument becomes the session id of the initialization event.
     sendInitializationEvent(sessionId, InitializationAction.INITIALIZATION_ACTION_INITIALIZE_FAILED, errorMessage);
   }
 
